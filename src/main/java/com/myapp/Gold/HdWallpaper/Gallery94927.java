@@ -58,7 +58,7 @@ public class Gallery94927 extends AndromoActivity
      * Static, so it is evaluated once per process and can be read by the static nested adapter and
      * holder.
      */
-    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
+    private static boolean wallpaperEnabled = !DeviceWallpaperSupport.isDisabled();
     private static boolean shareEnabled = true;
     private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
 
@@ -229,9 +229,9 @@ public class Gallery94927 extends AndromoActivity
     // Sets the wallpaper to the photo with the given index.
     private void setWallpaper(int photoIndex) {
 	if (wallpaperEnabled) {
-	    // On API 9 and above, or when WallpaperHelper asks for it, the image goes to a "set as"
+	    // On API 9 and above, or when DeviceWallpaperSupport.prefersChooser() says so, the image goes to a "set as"
 	    // chooser. Otherwise the asset stream is written straight to WallpaperManager.
-	    if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useSetAsChooser()) setAsImage(photoIndex);
+	    if (Build.VERSION.SDK_INT >= 9 || DeviceWallpaperSupport.prefersChooser()) setAsImage(photoIndex);
 	    else {
 		// API level 8 and earlier, use WallpaperManager.setStream()
 		String assetPath = getPhotoPath(photoIndex);
@@ -276,7 +276,7 @@ public class Gallery94927 extends AndromoActivity
                         startActivity(chooserIntent);
                     } catch (ActivityNotFoundException ex) {
                         // Fallback when no activity can handle the chooser
-                        if (WallpaperHelper.hasFallbackHandler()) WallpaperHelper.openFallbackHandler(this);
+                        if (DeviceWallpaperSupport.hasCustomSetter()) DeviceWallpaperSupport.openCustomSetter(this);
                         else {
                             try {
                                 if (assetPath != "") {
@@ -392,7 +392,7 @@ public class Gallery94927 extends AndromoActivity
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a(this).b(msg).a(android.R.string.ok, listener).b( android.R.string.cancel, listener ).c().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(msg).setPositiveButton(android.R.string.ok, listener).setNegativeButton( android.R.string.cancel, listener ).create().show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
                         }

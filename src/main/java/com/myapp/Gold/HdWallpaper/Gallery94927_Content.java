@@ -54,7 +54,7 @@ import java.util.Map;
  */
 public class Gallery94927_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 
-    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.NavigationHelper parentChecker = new AndromoActivity.NavigationHelper();
 
     PhotoViewPager pager;
 
@@ -70,7 +70,7 @@ public class Gallery94927_Content extends AndromoActivity implements ViewPager.O
      * Fixed when the activity is constructed. It hides the wallpaper menu entries and makes both
      * wallpaper paths return without doing anything.
      */
-    private boolean canSetWallpaper = !WallpaperSupport.isDisabled();
+    private boolean canSetWallpaper = !DeviceWallpaperSupport.isDisabled();
     private boolean canShare = true;
 
     private boolean captionsAvailable = false;
@@ -373,10 +373,10 @@ public class Gallery94927_Content extends AndromoActivity implements ViewPager.O
     private void showPermissionRationale(String message, DialogInterface.OnClickListener dialogClickListener) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(message);
-        builder.a(android.R.string.ok, dialogClickListener);
-        builder.b(android.R.string.cancel, dialogClickListener);
-        AlertDialog alertDialog = builder.c();
+        builder.setMessage(message);
+        builder.setPositiveButton(android.R.string.ok, dialogClickListener);
+        builder.setNegativeButton(android.R.string.cancel, dialogClickListener);
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
 
     }
@@ -677,7 +677,7 @@ public class Gallery94927_Content extends AndromoActivity implements ViewPager.O
         // "CaptionState" is the key written in onSaveInstanceState. A restored state with no value
         // defaults to visible, while a fresh start uses captionsAvailable.
         captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsAvailable;
-        captionLoader = CaptionLoader.from(this);
+        captionLoader = CaptionLoader.getInstance(this);
 
         IntentFilter wallpaperChanged = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperChangedReceiver, wallpaperChanged);
@@ -735,17 +735,17 @@ public class Gallery94927_Content extends AndromoActivity implements ViewPager.O
      * screen mid-scroll.
      */
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         setFragmentCaptions(position + 0, captionsVisible, false);
         setFragmentCaptions(position + 1, captionsVisible, false);
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         pager.currentView = null;
         setFragmentCaptions(position, captionsVisible, false);
     }
@@ -986,7 +986,7 @@ public class Gallery94927_Content extends AndromoActivity implements ViewPager.O
     @Override
     protected boolean isParentReachable()
     {
-        return parentChecker.isReachable(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.content.Intent;
 public abstract class InterstitialHelperBase
 {
     static boolean awaitingAudioItem;
-    static android.support.v4.content.c localBroadcastManager;
+    static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
 
     /**
      * Stores the AudioItem from the first matching Paused broadcast after awaitingAudioItem is
