@@ -1,8 +1,10 @@
 package com.myapp.Gold.HdWallpaper;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,6 +16,7 @@ import android.support.v4.content.FileProvider;
 import com.bumptech.glide.Glide;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -72,6 +75,27 @@ final class AppTestSupport {
     static void clickDialogButton(int which) {
         ((android.support.v7.app.AlertDialog) showingDialog()).getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Sends WALLPAPER_CHANGED once before and twice while the screen's pending flag is set: the success
+     * toast shows once. The flag is set by the set-as-wallpaper flow's stream paths, which Robolectric
+     * cannot run.
+     */
+    static void assertWallpaperToastOnlyWhilePending(Activity screen, String pendingField) throws Exception {
+        Intent changed = new Intent(Intent.ACTION_WALLPAPER_CHANGED);
+        screen.getApplication().sendBroadcast(changed);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ShadowToast.shownToastCount());
+
+        Field pending = screen.getClass().getDeclaredField(pendingField);
+        pending.setAccessible(true);
+        pending.setBoolean(screen, true);
+        screen.getApplication().sendBroadcast(changed);
+        screen.getApplication().sendBroadcast(changed);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(screen.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
     }
 
     /** The intent inside a chooser. */

@@ -26,12 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.lang.reflect.Field;
 
 /** The photo index, started as the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -181,19 +179,7 @@ public class Gallery94927Test {
 
     @Test
     public void wallpaperChangedToastsOnlyWhilePending() throws Exception {
-        Intent changed = new Intent(Intent.ACTION_WALLPAPER_CHANGED);
-        app.sendBroadcast(changed);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(0, ShadowToast.shownToastCount());
-
-        Field pending = Gallery94927.class.getDeclaredField("wallpaperPending");
-        pending.setAccessible(true);
-        pending.setBoolean(activity, true);
-        app.sendBroadcast(changed);
-        app.sendBroadcast(changed);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(1, ShadowToast.shownToastCount());
-        assertEquals(app.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
+        assertWallpaperToastOnlyWhilePending(activity, "wallpaperPending");
     }
 
     @Test

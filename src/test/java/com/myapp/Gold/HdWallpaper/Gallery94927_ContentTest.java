@@ -29,10 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 /** The photo detail screen, started as the index starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -172,19 +170,7 @@ public class Gallery94927_ContentTest {
     @Test
     public void wallpaperChangedToastsOnlyWhilePending() throws Exception {
         open(0);
-        Intent changed = new Intent(Intent.ACTION_WALLPAPER_CHANGED);
-        app.sendBroadcast(changed);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, ShadowToast.shownToastCount());
-
-        Field pending = Gallery94927_Content.class.getDeclaredField("wallpaperSetPending");
-        pending.setAccessible(true);
-        pending.setBoolean(activity, true);
-        app.sendBroadcast(changed);
-        app.sendBroadcast(changed);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, ShadowToast.shownToastCount());
-        assertEquals(app.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
+        assertWallpaperToastOnlyWhilePending(activity, "wallpaperSetPending");
     }
 
     @Test
