@@ -83,11 +83,11 @@ public class Gallery94927Test {
         });
         assertNull(thumbnail(0).getTag());
 
-        // A second bind of a loaded photo is served from the cache at once.
+        // A second bind of a loaded photo is served from CaptionLoader's cache at once.
         RecyclerView.ViewHolder holder = grid.getAdapter().createViewHolder(grid, 0);
         grid.getAdapter().bindViewHolder(holder, 1);
         ImageView again = holder.itemView.findViewById(R.id.thumbnail);
-        assertNotNull(again.getDrawable());
+        assertSame(thumbnail(1).getDrawable(), again.getDrawable());
         assertNull(again.getTag());
     }
 
