@@ -98,6 +98,15 @@ final class AppTestSupport {
         assertEquals(screen.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
     }
 
+    /** The next activity the screen started, past Robolectric's permission screen. */
+    static Intent nextStarted(Activity screen) {
+        Intent started;
+        do {
+            started = shadowOf(screen).getNextStartedActivity();
+        } while (started != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(started.getAction()));
+        return started;
+    }
+
     /** The intent inside a chooser. */
     static Intent chosen(Intent chooser) {
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -35,7 +35,6 @@ import java.io.FileNotFoundException;
 @RunWith(RobolectricTestRunner.class)
 public class Gallery94927Test {
     private static final String[] WRITE = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
-    private static final String PERMISSION_SCREEN = "android.content.pm.action.REQUEST_PERMISSIONS";
 
 
     private Application app;
@@ -59,13 +58,6 @@ public class Gallery94927Test {
 
     private ImageView thumbnail(int cell) {
         return grid.getChildAt(cell).findViewById(R.id.thumbnail);
-    }
-
-    /** The next activity started, past Robolectric's permission screen. */
-    private Intent nextStarted() {
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        if (started != null && PERMISSION_SCREEN.equals(started.getAction())) return nextStarted();
-        return started;
     }
 
     @Test
@@ -94,7 +86,7 @@ public class Gallery94927Test {
     @Test
     public void tapOpensDetailAtThatPosition() {
         grid.getChildAt(2).performClick();
-        Intent started = nextStarted();
+        Intent started = nextStarted(activity);
         assertEquals(Gallery94927_Content.class.getName(), started.getComponent().getClassName());
         assertEquals(2, started.getIntExtra("index_position", -1));
     }
@@ -118,7 +110,7 @@ public class Gallery94927Test {
 
     /** The media store URI that the started "set as" chooser offers. */
     private String setAsChooserUri() {
-        Intent chooser = nextStarted();
+        Intent chooser = nextStarted(activity);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent attach = chosen(chooser);
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
@@ -153,11 +145,11 @@ public class Gallery94927Test {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(2, request.requestCode);
         assertArrayEquals(WRITE, request.requestedPermissions);
-        assertNull(nextStarted());
+        assertNull(nextStarted(activity));
 
         activity.onRequestPermissionsResult(2, WRITE, new int[] { PackageManager.PERMISSION_DENIED });
         activity.onRequestPermissionsResult(2, WRITE, new int[0]);
-        assertNull(nextStarted());
+        assertNull(nextStarted(activity));
 
         activity.onRequestPermissionsResult(2, WRITE, new int[] { PackageManager.PERMISSION_GRANTED });
         setAsChooserUri();
@@ -185,7 +177,7 @@ public class Gallery94927Test {
     @Test
     public void shareSendsTheAssetProvidersUri() throws Exception {
         longPressAndPick(grid.getChildAt(3), 1);
-        Intent send = chosen(nextStarted());
+        Intent send = chosen(nextStarted(activity));
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.myapp.Gold.HdWallpaper.provider.FileAssetProvider/Gallery94927/gallery_0/photo4.jpg",

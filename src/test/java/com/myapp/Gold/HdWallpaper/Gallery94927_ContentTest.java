@@ -36,7 +36,6 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class Gallery94927_ContentTest {
     private static final String[] WRITE = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
-    private static final String PERMISSION_SCREEN = "android.content.pm.action.REQUEST_PERMISSIONS";
 
     private Application app;
     private ActivityController<Gallery94927_Content> controller;
@@ -63,12 +62,6 @@ public class Gallery94927_ContentTest {
 
     private static int visibility(PhotoViewerFragment page, int id) {
         return page.getView().findViewById(id).getVisibility();
-    }
-
-    private Intent nextStarted() {
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        if (started != null && PERMISSION_SCREEN.equals(started.getAction())) return nextStarted();
-        return started;
     }
 
     private void waitForPhoto(int position) throws InterruptedException {
@@ -124,7 +117,7 @@ public class Gallery94927_ContentTest {
     public void shareSendsACopyThroughTheFileProvider() throws Exception {
         open(3);
         assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.share)));
-        Intent send = chosen(nextStarted());
+        Intent send = chosen(nextStarted(activity));
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -142,10 +135,10 @@ public class Gallery94927_ContentTest {
         assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
         activity.onRequestPermissionsResult(2, WRITE, new int[] { PackageManager.PERMISSION_DENIED });
         activity.onRequestPermissionsResult(2, WRITE, new int[0]);
-        assertNull(nextStarted());
+        assertNull(nextStarted(activity));
 
         activity.onRequestPermissionsResult(2, WRITE, new int[] { PackageManager.PERMISSION_GRANTED });
-        Intent attach = chosen(nextStarted());
+        Intent attach = chosen(nextStarted(activity));
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1", attach.getData().toString());
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -181,9 +174,9 @@ public class Gallery94927_ContentTest {
         View photo = page(2).getView().findViewById(R.id.photo);
 
         longPressAndPick(photo, 1);
-        assertEquals(Intent.ACTION_SEND, chosen(nextStarted()).getAction());
+        assertEquals(Intent.ACTION_SEND, chosen(nextStarted(activity)).getAction());
         longPressAndPick(photo, 0);
-        assertEquals(Intent.ACTION_ATTACH_DATA, chosen(nextStarted()).getAction());
+        assertEquals(Intent.ACTION_ATTACH_DATA, chosen(nextStarted(activity)).getAction());
     }
 
     @Test
@@ -192,7 +185,7 @@ public class Gallery94927_ContentTest {
         ActionBar bar = activity.getSupportActionBar();
         assertTrue((bar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
-        Intent up = nextStarted();
+        Intent up = nextStarted(activity);
         assertEquals(Gallery94927.class.getName(), up.getComponent().getClassName());
         assertTrue(activity.isFinishing());
 
