@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -54,8 +55,9 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
         // The leading "/" is dropped so the rest is an asset-relative path. For example,
-        // "/Gallery94927/gallery_0/a.jpg" becomes "Gallery94927/gallery_0/a.jpg".
-        String path = uri.getPath().substring(1);
+        // "/Gallery94927/gallery_0/a.jpg" becomes "Gallery94927/gallery_0/a.jpg". A missing or
+        // empty path gives null.
+        String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
 	if (path == null) {
             throw new FileNotFoundException(getOpenErrorMessage(uri));
 	}
@@ -76,7 +78,7 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
-        String path = uri.getPath().substring(1);
+        String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
 	if (path == null) {
             throw new FileNotFoundException(getOpenErrorMessage(uri));
 	}
@@ -92,7 +94,7 @@ public class FileAssetProvider extends ContentProvider {
      */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-    	String path = uri.getPath().substring(1);
+    	String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
         // Stays 0 when the asset can't be opened, and then the SIZE column is left out rather than
         // reported as 0.
         long length = 0;

@@ -133,6 +133,9 @@ public class Gallery94927 extends AndromoActivity
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", externalUri));
                     } catch (IOException e)	{
                         e.printStackTrace();
+                        // A partial copy is deleted, so findMediaUri neither finds nor indexes it.
+                        externalFile.delete();
+                        Toast.makeText(this, com.myapp.Gold.HdWallpaper.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return externalUri;
@@ -155,10 +158,12 @@ public class Gallery94927 extends AndromoActivity
                                                       new String[] { mediaPath }, null);
         if (c != null && c.moveToFirst()) {
             int id = c.getInt(c.getColumnIndex(MediaStore.Images.Media._ID));
+            c.close();
             // The row id is appended to the external images URI, e.g. id 42 gives
             // .../images/media/42.
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else {
+            if (c != null) c.close();
             // If file exists in local file system but not indexed in Media library, add it.
             if (mediaFile.exists()) {
                 ContentValues values = new ContentValues();
@@ -241,7 +246,11 @@ public class Gallery94927 extends AndromoActivity
                         // the flag. It is cleared again if the asset can't be opened.
                         wallpaperPending = true;
 			InputStream image = getResources().getAssets().open(assetPath);
-			WallpaperManager.getInstance(this).setStream(image);
+			try {
+			    WallpaperManager.getInstance(this).setStream(image);
+			} finally {
+			    image.close();
+			}
 			getActivityTitleForAnalytics();
 		    } catch (IOException e) {
                         wallpaperPending = false;
@@ -283,7 +292,11 @@ public class Gallery94927 extends AndromoActivity
                                     try {
                                         wallpaperPending = true;
                                         InputStream image = getResources().getAssets().open(assetPath);
-                                        WallpaperManager.getInstance(this).setStream(image);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(image);
+                                        } finally {
+                                            image.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e2) {
                                         wallpaperPending = false;

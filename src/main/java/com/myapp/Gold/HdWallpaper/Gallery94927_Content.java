@@ -173,8 +173,9 @@ public class Gallery94927_Content extends AndromoActivity implements ViewPager.O
                     try {
 
                         // openFd only works for assets stored uncompressed in the APK, and a
-                        // compressed asset throws here. Any IOException is only logged, and
-                        // savedUri is still returned.
+                        // compressed asset throws here. On any IOException the partial copy is
+                        // deleted and the failure shown; savedUri is still returned, and
+                        // getMediaStoreUri then finds no file.
                         copyAssetToFile(getResources().getAssets().openFd(filepath), destinationFile);
                         // Indexing makes the copy visible to gallery apps and lets
                         // getMediaStoreUri find its row by path.
@@ -183,6 +184,8 @@ public class Gallery94927_Content extends AndromoActivity implements ViewPager.O
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        destinationFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -208,15 +211,18 @@ public class Gallery94927_Content extends AndromoActivity implements ViewPager.O
         if (cursor != null && cursor.moveToFirst())
         {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         }
         else if (imageFile.exists())
         {
+            if (cursor != null) cursor.close();
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filePath);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
         else {
+            if (cursor != null) cursor.close();
             return null;
         }
     }
@@ -399,10 +405,12 @@ public class Gallery94927_Content extends AndromoActivity implements ViewPager.O
                 String extension = filepath.substring(filepath.lastIndexOf("."));
                 String filename = System.currentTimeMillis() + extension;
                 File temp = new File(getFilesDir(), filename);
+                InputStream inputStream = null;
+                FileOutputStream fos = null;
                 try {
-                    InputStream inputStream = getAssets().open(filepath);
+                    inputStream = getAssets().open(filepath);
                     byte[] buffer = new byte[1024];
-                    FileOutputStream fos = new FileOutputStream(temp);
+                    fos = new FileOutputStream(temp);
                     int read;
                     while((read = inputStream.read(buffer, 0, 1024)) > 0){
                         fos.write(buffer, 0, read);
@@ -420,6 +428,9 @@ public class Gallery94927_Content extends AndromoActivity implements ViewPager.O
                 }
                 catch (Exception e)
                 {
+                    // Closes the streams that the failed copy left open, ignoring close errors.
+                    try { if (inputStream != null) inputStream.close(); } catch (IOException e2) { }
+                    try { if (fos != null) fos.close(); } catch (IOException e2) { }
                 }
 
             }
@@ -477,7 +488,11 @@ public class Gallery94927_Content extends AndromoActivity implements ViewPager.O
                         wallpaperSetPending = true;
                         InputStream fis = getResources().getAssets().open(filepath);
                         WallpaperManager wpm = WallpaperManager.getInstance(this);
-                        wpm.setStream(fis);
+                        try {
+                            wpm.setStream(fis);
+                        } finally {
+                            fis.close();
+                        }
                     } catch (IOException e) {
                         wallpaperSetPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -551,7 +566,11 @@ public class Gallery94927_Content extends AndromoActivity implements ViewPager.O
                                         wallpaperSetPending = true;
                                         InputStream fis = getResources().getAssets().open(filepath);
                                         WallpaperManager wpm = WallpaperManager.getInstance(this);
-                                        wpm.setStream(fis);
+                                        try {
+                                            wpm.setStream(fis);
+                                        } finally {
+                                            fis.close();
+                                        }
                                     } catch (IOException e) {
                                         wallpaperSetPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -949,7 +968,8 @@ public class Gallery94927_Content extends AndromoActivity implements ViewPager.O
                 ensureStoragePermission();
                 return true;
             case R.id.share:
-                startActivity(createShareChooser(pager.getCurrentItem()));
+                Intent shareChooser = createShareChooser(pager.getCurrentItem());
+                if (shareChooser != null) startActivity(shareChooser);
                 return true;
             // The current page animates its captions. Other live pages switch without animation
             // through the weak references, and pages created later read captionsVisible in
