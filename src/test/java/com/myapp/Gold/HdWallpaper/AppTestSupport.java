@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -28,7 +31,15 @@ import java.util.function.BooleanSupplier;
 
 /** What the tests share: a fresh image loader per test, waiting for loads, the context menu. */
 final class AppTestSupport {
+    static final String[] WRITE = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
+
     private AppTestSupport() {
+    }
+
+    /** The app's saved copy with the given name in Pictures/Gold Hd Wallpaper. */
+    static File wallpaper(String name) {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        return new File(new File(pictures, "Gold Hd Wallpaper"), name);
     }
 
     /**

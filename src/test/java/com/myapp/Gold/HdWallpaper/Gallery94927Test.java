@@ -4,14 +4,12 @@ import static com.myapp.Gold.HdWallpaper.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -34,9 +32,6 @@ import java.io.FileNotFoundException;
 /** The photo index, started as the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class Gallery94927Test {
-    private static final String[] WRITE = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
-
-
     private Application app;
     private Gallery94927 activity;
     private RecyclerView grid;
@@ -49,11 +44,6 @@ public class Gallery94927Test {
         assertEquals(Gallery94927.class.getName(), launch.getComponent().getClassName());
         activity = Robolectric.buildActivity(Gallery94927.class, launch).setup().get();
         grid = activity.findViewById(R.id.recycler);
-    }
-
-    private static File wallpaper(String name) {
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        return new File(new File(pictures, "Gold Hd Wallpaper"), name);
     }
 
     private ImageView thumbnail(int cell) {

@@ -4,14 +4,12 @@ import static com.myapp.Gold.HdWallpaper.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.ActionBar;
@@ -35,8 +33,6 @@ import java.io.File;
 /** The photo detail screen, started as the index starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class Gallery94927_ContentTest {
-    private static final String[] WRITE = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
-
     private Application app;
     private ActivityController<Gallery94927_Content> controller;
     private Gallery94927_Content activity;
@@ -141,8 +137,7 @@ public class Gallery94927_ContentTest {
         Intent attach = chosen(nextStarted(activity));
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1", attach.getData().toString());
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        File copy = new File(new File(pictures, "Gold Hd Wallpaper"), "wallpaper.jpg");
+        File copy = wallpaper("wallpaper.jpg");
         assertEquals(copy.getAbsolutePath(), media.paths.get(0));
         assertArrayEquals(read(app.getAssets().open("Gallery94927/gallery_0/photo2.jpg")),
                 read(new java.io.FileInputStream(copy)));
