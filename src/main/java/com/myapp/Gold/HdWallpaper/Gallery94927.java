@@ -1,5 +1,6 @@
 package com.myapp.Gold.HdWallpaper;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -130,7 +131,7 @@ public class Gallery94927 extends AndromoActivity
                         copyAssetToFile(getResources().getAssets().openFd(getPhotoPath(photoIndex)), externalFile);
                         // The broadcast is asynchronous, so findMediaUri may still find the file
                         // unindexed and insert the row itself.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", externalUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, externalUri));
                     } catch (IOException e)	{
                         e.printStackTrace();
                         // A partial copy is deleted, so findMediaUri neither finds nor indexes it.
@@ -236,7 +237,7 @@ public class Gallery94927 extends AndromoActivity
 	if (wallpaperEnabled) {
 	    // On API 9 and above, or when DeviceWallpaperSupport.prefersChooser() says so, the image goes to a "set as"
 	    // chooser. Otherwise the asset stream is written straight to WallpaperManager.
-	    if (Build.VERSION.SDK_INT >= 9 || DeviceWallpaperSupport.prefersChooser()) setAsImage(photoIndex);
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || DeviceWallpaperSupport.prefersChooser()) setAsImage(photoIndex);
 	    else {
 		// API level 8 and earlier, use WallpaperManager.setStream()
 		String assetPath = getPhotoPath(photoIndex);
@@ -387,7 +388,7 @@ public class Gallery94927 extends AndromoActivity
                     // selectedPosition under request code 2.
                     permissionRequestCode = 2;
                     selectedPosition = photoIndex;
-                    String permission = "android.permission.WRITE_EXTERNAL_STORAGE";
+                    String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
                     if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                         // True when the user has declined before. Permission is then requested
                         // only after they confirm the explanation dialog.
@@ -398,7 +399,7 @@ public class Gallery94927 extends AndromoActivity
                                 public final void onClick(DialogInterface dialog, int which) {
                                     switch (which){
                                         case DialogInterface.BUTTON_POSITIVE:
-                                            ActivityCompat.requestPermissions(Gallery94927.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
+                                            ActivityCompat.requestPermissions(Gallery94927.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                             break;
                                         case DialogInterface.BUTTON_NEGATIVE:
                                             break;
@@ -407,7 +408,7 @@ public class Gallery94927 extends AndromoActivity
                             };
                             new android.support.v7.app.AlertDialog.Builder(this).setMessage(msg).setPositiveButton(android.R.string.ok, listener).setNegativeButton( android.R.string.cancel, listener ).create().show();
                         } else {
-                            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                         }
                     } else {
                         // Permission is already granted, so the wallpaper is set at once.
@@ -486,7 +487,7 @@ public class Gallery94927 extends AndromoActivity
                 case 0:
                     layoutManager = new LinearLayoutManager(this);
                     break;
-                case 1:
+                case gridLayout:
                     layoutManager = new GridLayoutManager(this, columnCount);
                     break;
                 default:
@@ -496,7 +497,7 @@ public class Gallery94927 extends AndromoActivity
             adapter = new GalleryAdapter(this, thumbnailSize, this);
     
             // Spacing is added only in grid mode.
-            if (layoutType == 1) recyclerView.addItemDecoration(new SpacingItemDecoration(this, 4.0f));
+            if (layoutType == gridLayout) recyclerView.addItemDecoration(new SpacingItemDecoration(this, 4.0f));
     
             recyclerView.setAdapter(adapter);
         }
