@@ -350,8 +350,7 @@ public class Gallery94927 extends AndromoActivity
 
     @Override
     public String[] getParentClassNamesArray() {
-	Resources resources = getResources();
-        return resources.getStringArray(com.myapp.Gold.HdWallpaper.R.array.activity_000_classes);
+        return getResources().getStringArray(com.myapp.Gold.HdWallpaper.R.array.activity_000_classes);
     }
 
     @Override
@@ -421,20 +420,18 @@ public class Gallery94927 extends AndromoActivity
             case 3:
                 Intent intent = null;
                 if (shareEnabled) {
-                    if (shareEnabled) {
-                        // Provide the path to an image from assets to the Intent.
-                        // This is done by creating a URI from the FileAssetProvider and using this path
-                        // as an intent extra item in the ACTION_SEND intent.
-                        intent = new Intent(Intent.ACTION_SEND);
-                        intent.setType("image/jpeg");
-                        String uri = getPhotoPath(photoIndex);
-                        if (uri != "") {
-                            uri = "content://com.myapp.Gold.HdWallpaper.provider.FileAssetProvider/" + uri;
-                            intent.putExtra(Intent.EXTRA_STREAM,Uri.parse(uri));
-                            intent = Intent.createChooser(intent,getString(com.myapp.Gold.HdWallpaper.R.string.share_using));
-                        } else {
-                            intent = null;
-                        }
+                    // Provide the path to an image from assets to the Intent.
+                    // This is done by creating a URI from the FileAssetProvider and using this path
+                    // as an intent extra item in the ACTION_SEND intent.
+                    intent = new Intent(Intent.ACTION_SEND);
+                    intent.setType("image/jpeg");
+                    String uri = getPhotoPath(photoIndex);
+                    if (uri != "") {
+                        uri = "content://com.myapp.Gold.HdWallpaper.provider.FileAssetProvider/" + uri;
+                        intent.putExtra(Intent.EXTRA_STREAM,Uri.parse(uri));
+                        intent = Intent.createChooser(intent,getString(com.myapp.Gold.HdWallpaper.R.string.share_using));
+                    } else {
+                        intent = null;
                     }
                     if (intent != null) startActivity(intent);
                 }
@@ -462,7 +459,7 @@ public class Gallery94927 extends AndromoActivity
         setToolbarTitle(com.myapp.Gold.HdWallpaper.R.string.Gallery94927_activity_title);
 
         /* Set up the recycler view */
-        recyclerView = (RecyclerView) findViewById(com.myapp.Gold.HdWallpaper.R.id.recycler);
+        recyclerView = findViewById(com.myapp.Gold.HdWallpaper.R.id.recycler);
 
         if (recyclerView != null) {
         
@@ -476,7 +473,7 @@ public class Gallery94927 extends AndromoActivity
             columnCount = display.getWidth() / thumbnailSize;
             // Rounds the column count up when the width isn't an exact multiple of the size. The
             // next line then shrinks thumbnails so the columns fill the width exactly.
-            if ((double) columnCount < ((double) display.getWidth()) / ((double) thumbnailSize)) columnCount++;        
+            if (columnCount < (double) display.getWidth() / thumbnailSize) columnCount++;        
             thumbnailSize = display.getWidth() / columnCount;
 
             // Item changes never resize the RecyclerView itself, which lets it skip a full
@@ -663,8 +660,7 @@ public class Gallery94927 extends AndromoActivity
                 if (clickListener != null) {
                     // May be RecyclerView.NO_POSITION (-1) while the layout changes; the value is
                     // passed on unchanged.
-                    final int position = getAdapterPosition();
-                    clickListener.onItemClick(position);
+                    clickListener.onItemClick(getAdapterPosition());
                 }
             }
             
