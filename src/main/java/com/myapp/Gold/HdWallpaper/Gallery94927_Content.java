@@ -139,7 +139,7 @@ public class Gallery94927_Content extends AndromoActivity implements ViewPager.O
                 File extStore;
                 // getExternalStoragePublicDirectory exists from API 8. Older devices get the same
                 // Pictures path built by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     extStore = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Gold Hd Wallpaper");
                 } else {
                     extStore = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Gold Hd Wallpaper");
@@ -267,7 +267,7 @@ public class Gallery94927_Content extends AndromoActivity implements ViewPager.O
                             public void onClick(DialogInterface dialog, int which) {
                                 // The listener serves both buttons, so Cancel lands here too. Only
                                 // the positive button goes on to request the permission.
-                                if (which == dialog.BUTTON_POSITIVE) {
+                                if (which == DialogInterface.BUTTON_POSITIVE) {
                                     ActivityCompat.requestPermissions(
                                             Gallery94927_Content.this,
                                             new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
@@ -279,7 +279,7 @@ public class Gallery94927_Content extends AndromoActivity implements ViewPager.O
             } else {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        2);
+                        storagePermissionRequestCode);
             }
         }
         else {
@@ -476,7 +476,7 @@ public class Gallery94927_Content extends AndromoActivity implements ViewPager.O
 
             // Sets the wallpaper directly only below API 9 and only when the device does not
             // prefer the chooser. Every other case goes through the chooser.
-            if (Build.VERSION.SDK_INT < 9 && !DeviceWallpaperSupport.prefersChooser())
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !DeviceWallpaperSupport.prefersChooser())
             {
                 String filepath = getPhotoPath(position);
                 if (filepath != "")
@@ -755,7 +755,7 @@ public class Gallery94927_Content extends AndromoActivity implements ViewPager.O
      */
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        setFragmentCaptions(position + 0, captionsVisible, false);
+        setFragmentCaptions(position, captionsVisible, false);
         setFragmentCaptions(position + 1, captionsVisible, false);
     }
 
@@ -944,7 +944,6 @@ public class Gallery94927_Content extends AndromoActivity implements ViewPager.O
             MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (item != null)
             {
-                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 item.setIcon(R.drawable.ic_share_black_24dp);
             }
