@@ -297,7 +297,7 @@ public class Gallery94927_Content extends AndromoActivity implements ViewPager.O
     {
         if (fragIndex >= 0 && fragIndex < pagerAdapter.getCount())
         {
-            PhotoViewerFragment frag = ((PhotoViewerFragment) pagerAdapter.instantiateItem(pager, fragIndex));
+            PhotoViewerFragment frag = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, fragIndex);
             if (frag != null)
             {
                 frag.setCaptionsVisible(captionsVisible, shouldAnimate);
@@ -667,7 +667,7 @@ public class Gallery94927_Content extends AndromoActivity implements ViewPager.O
         public final void destroyItem(ViewGroup container, int position, Object object)
         {
             super.destroyItem(container, position, object);
-            WeakReference<Fragment> ref = fragmentRefs.get(Integer.valueOf(position));
+            WeakReference<Fragment> ref = fragmentRefs.get(position);
             if (ref != null) {
                 ref.clear();
             }
@@ -703,7 +703,7 @@ public class Gallery94927_Content extends AndromoActivity implements ViewPager.O
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // The 16dp gap between pages is converted to pixels. For example, at density 2.0 it
         // becomes 32 px.
         pager.setPageMargin(

@@ -28,7 +28,7 @@ public abstract class InterstitialHelperBase
 
                         if (awaitingAudioItem) {
 
-                            currentAudioItem = (AudioItem) intent.getParcelableExtra("");
+                            currentAudioItem = intent.getParcelableExtra("");
                             awaitingAudioItem = false;
 
                         }
