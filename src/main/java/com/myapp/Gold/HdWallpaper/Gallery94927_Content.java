@@ -54,7 +54,7 @@ import java.util.Map;
  */
 public class Gallery94927_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 
-    private static AndromoActivity.NavigationHelper parentChecker = new AndromoActivity.NavigationHelper();
+    private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
 
     PhotoViewPager pager;
 
@@ -1005,7 +1005,7 @@ public class Gallery94927_Content extends AndromoActivity implements ViewPager.O
     @Override
     protected boolean isParentReachable()
     {
-        return parentChecker.isParentReachable(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     @Override
