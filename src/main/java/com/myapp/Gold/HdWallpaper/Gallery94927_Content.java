@@ -34,8 +34,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.myapp.Gold.HdWallpaper.ads.AdSettings;
-
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -726,7 +724,6 @@ public class Gallery94927_Content extends AndromoActivity implements ViewPager.O
         }
 
         findViewById(R.id.contentAdLayout);
-        int adType = AdSettings.adType;
         AdLoader.loadContentAd();
 
     }
@@ -737,7 +734,6 @@ public class Gallery94927_Content extends AndromoActivity implements ViewPager.O
         super.onDelayedAdLoad();
 
         findViewById(R.id.contentAdLayout);
-        int adType = AdSettings.adType;
         AdLoader.loadContentAd();
 
     }
