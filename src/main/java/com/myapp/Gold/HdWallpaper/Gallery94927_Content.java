@@ -485,9 +485,8 @@ public class Gallery94927_Content extends AndromoActivity implements ViewPager.O
                         // triggers finds the flag raised.
                         wallpaperSetPending = true;
                         InputStream fis = getResources().getAssets().open(filepath);
-                        WallpaperManager wpm = WallpaperManager.getInstance(this);
                         try {
-                            wpm.setStream(fis);
+                            WallpaperManager.getInstance(this).setStream(fis);
                         } finally {
                             fis.close();
                         }
@@ -563,9 +562,8 @@ public class Gallery94927_Content extends AndromoActivity implements ViewPager.O
                                     try {
                                         wallpaperSetPending = true;
                                         InputStream fis = getResources().getAssets().open(filepath);
-                                        WallpaperManager wpm = WallpaperManager.getInstance(this);
                                         try {
-                                            wpm.setStream(fis);
+                                            WallpaperManager.getInstance(this).setStream(fis);
                                         } finally {
                                             fis.close();
                                         }
