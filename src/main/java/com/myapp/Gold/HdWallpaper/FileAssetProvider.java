@@ -29,6 +29,14 @@ public class FileAssetProvider extends ContentProvider {
         return c.getString(R.string.unable_to_open_file, uri);
     }
 
+    // The leading "/" is dropped so the rest is an asset-relative path. For example,
+    // "/Gallery94927/gallery_0/a.jpg" becomes "Gallery94927/gallery_0/a.jpg". A missing or empty
+    // path gives null.
+    private static String getAssetPath(Uri uri) {
+        String path = uri.getPath();
+        return TextUtils.isEmpty(path) ? null : path.substring(1);
+    }
+
     @Override
     public int delete(Uri uri, String s, String[] strings) {
         // Delete not supported.
@@ -54,10 +62,7 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
-        // The leading "/" is dropped so the rest is an asset-relative path. For example,
-        // "/Gallery94927/gallery_0/a.jpg" becomes "Gallery94927/gallery_0/a.jpg". A missing or
-        // empty path gives null.
-        String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
+        String path = getAssetPath(uri);
 	if (path == null) {
             throw new FileNotFoundException(getOpenErrorMessage(uri));
 	}
@@ -78,7 +83,7 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
-        String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
+        String path = getAssetPath(uri);
 	if (path == null) {
             throw new FileNotFoundException(getOpenErrorMessage(uri));
 	}
@@ -94,7 +99,7 @@ public class FileAssetProvider extends ContentProvider {
      */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-    	String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
+    	String path = getAssetPath(uri);
         // Stays 0 when the asset can't be opened, and then the SIZE column is left out rather than
         // reported as 0.
         long length = 0;
