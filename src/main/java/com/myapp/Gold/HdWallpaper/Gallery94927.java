@@ -235,8 +235,9 @@ public class Gallery94927 extends AndromoActivity
     // Sets the wallpaper to the photo with the given index.
     private void setWallpaper(int photoIndex) {
 	if (wallpaperEnabled) {
-	    // On API 9 and above, or when DeviceWallpaperSupport.prefersChooser() says so, the image goes to a "set as"
-	    // chooser. Otherwise the asset stream is written straight to WallpaperManager.
+	    // On API 9 and above, or when DeviceWallpaperSupport.prefersChooser() says so, the image
+	    // goes to a "set as" chooser. Otherwise the asset stream is written straight to
+	    // WallpaperManager.
 	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || DeviceWallpaperSupport.prefersChooser()) setAsImage(photoIndex);
 	    else {
 		// API level 8 and earlier, use WallpaperManager.setStream()
